@@ -1,0 +1,6 @@
+package com.bridalor.passportizer;
+
+public class CompressResult {
+	public byte[] compressedData;
+	public byte[] alignedImage;
+}

@@ -1,0 +1,7 @@
+package com.bridalor.passportizer;
+
+public class OneShotResult {
+	public byte[] alignedImage;
+	public byte[] template;
+	public byte[] compressedData;
+}
