@@ -19,9 +19,9 @@ public class OneShotProcessor implements IOneShotProcessor {
 		try	{
 			if (config == null)
 				throw new IllegalArgumentException("config == null");
-			int tLogEable = 1;
+			int tLogEnable = 1;
 			mNativeHandle = createOneShotProcessor(config.detectorVersion, config.detectorConfidence, 
-					config.compressorVersion, config.compressionLevel, config.builderVersion, tLogEable, config.computeDevice);
+					config.compressorVersion, config.compressionLevel, config.builderVersion, tLogEnable, config.computeDevice);
 		} catch (IllegalArgumentException ex)	{
 			throw new PassportizerException("illegal argument", ex);
 		} catch (FaceSDKException ex)	{
@@ -62,7 +62,7 @@ public class OneShotProcessor implements IOneShotProcessor {
 	}
 	
 	native long createOneShotProcessor(int detectorVersion, float detectorConfidence, int compressorVersion, int compressionLevel, 
-			int builderVersion, int logEable, int computeDevice) throws FaceSDKException;
+			int builderVersion, int logEnable, int computeDevice) throws FaceSDKException;
 	native void freeOneShotProcessor(long handle);
 	native OneShotResult processImage(long handle, byte[] image) throws FaceSDKException;
 }
